@@ -1,0 +1,4 @@
+// Stand-in for ExoPlayer 2, which is not served here: it keeps what it is handed and plays nothing.
+package com.google.android.exoplayer2.trackselection;
+
+public class DefaultTrackSelector {}
