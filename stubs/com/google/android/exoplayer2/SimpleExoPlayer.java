@@ -16,7 +16,7 @@ public class SimpleExoPlayer {
 
   public HlsMediaSource getMediaSource() { return mediaSource; }
 
-  public void stop() { playWhenReady = false; }
+  public void stop() {}
 
   public void release() { released = true; }
 

@@ -46,8 +46,9 @@ class MainActivityTest {
 
     @Test
     fun offlineShowsNoInternetThenKeyExitsOrRestarts() {
-        val cm = shadowOf(activity.getSystemService(ConnectivityManager::class.java))
-        val network = activity.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        val manager = activity.getSystemService(ConnectivityManager::class.java)
+        val network = manager.activeNetworkInfo
+        val cm = shadowOf(manager)
         cm.setActiveNetworkInfo(null)
         controller.setup()
         assertNull(web.lastLoadedUrl)
