@@ -54,7 +54,7 @@ class MainActivity : AppCompatActivity() {
                         finish()
                     }
                     else -> {
-                        Log.w("MainActivity", "Unknown command: ${event.cmd.name}")
+                        Log.w("MainActivity", "Unknown command: ${event.cmd?.name}")
                     }
                 }
             }
@@ -142,6 +142,8 @@ class MainActivity : AppCompatActivity() {
 
         val trackSelector = DefaultTrackSelector()
 
+        // A PLAY while a stream runs replaces it, so the old player is released first.
+        exoplayer?.release()
         exoplayer = ExoPlayerFactory.newSimpleInstance(baseContext, trackSelector)
 
         val exoplayerView = findViewById<PlayerView?>(R.id.simpleExoPlayerView)

@@ -76,12 +76,18 @@ class MainActivityTest {
         assertEquals("http://localhost:8080/live.m3u8", player.mediaSource.uri.toString())
         assertTrue(player.playWhenReady)
         assertEquals(View.VISIBLE, playerView.visibility)
+
+        assertTrue(player !== play())
+        assertTrue(player.isReleased)
+        assertEquals(View.VISIBLE, playerView.visibility)
     }
 
     @Test
     fun quitFinishesAndBackCommandFromPageIsIgnored() {
         controller.setup()
         page("""{"cmd":"back"}""")
+        page("""{"cmd":"pause"}""")
+        page("""{}""")
         assertFalse(activity.isFinishing)
         assertNull(web.lastEvaluatedJavascript)
         page("""{"cmd":"QUIT"}""")
