@@ -143,7 +143,7 @@ class MainActivity : AppCompatActivity() {
         val trackSelector = DefaultTrackSelector()
 
         // A PLAY while a stream runs replaces it, so the old player is released first.
-        exoplayer?.release()
+        releasePlayer()
         exoplayer = ExoPlayerFactory.newSimpleInstance(baseContext, trackSelector)
 
         val exoplayerView = findViewById<PlayerView?>(R.id.simpleExoPlayerView)
