@@ -41,7 +41,7 @@ abstract class JScriptBridge(val ctx: Context, val webView: WebView) {
 
         Log.i("JScriptBridge", "OUTGOING: $eventJson")
 
-        webView.evaluateJavascript("javascript:Android.onWrapperEvent('${GsonBuilder().create().toJson(event)}')", object : ValueCallback<String> {
+        webView.evaluateJavascript("javascript:Android.onWrapperEvent('$eventJson')", object : ValueCallback<String> {
             override fun onReceiveValue(result: String) {
                 // The result is the JSON-encoded value of the evaluated expression.
                 outgoingEventCallback(result)
