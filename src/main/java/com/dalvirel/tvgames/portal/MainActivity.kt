@@ -36,11 +36,9 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        val ctx = this
+        val webView = findViewById<WebView>(R.id.webContent)
 
-        val webView = findViewById(R.id.webContent) as WebView
-
-        bridge = object : JScriptBridge(ctx, webView) {
+        bridge = object : JScriptBridge(this, webView) {
             override fun onIncomingEvent(event: JSEvent) {
                 when(event.cmd) {
                     JSEvent.Command.PLAY -> {
@@ -183,7 +181,6 @@ class MainActivity : AppCompatActivity() {
     fun reload() {
         // Restarts with the same intent so onCreate reruns the connectivity check and the page
         // load.
-        val intent = intent
         finish()
         startActivity(intent)
     }
